@@ -1,0 +1,33 @@
+package com.norralin.acrelapplication.entity;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+    private int space;
+    private int space2;
+
+    /**
+     * space is the vertical gap and space2 the horizontal inset on both sides.
+     */
+    public SpacesItemDecoration(int space, int space2) {
+        this.space = space;
+        this.space2 = space2;
+    }
+
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                               RecyclerView.State state) {
+        outRect.left = space2;
+        outRect.right = space2;
+        outRect.bottom = space;
+        // Only the first item gets a top inset. Others rely on the previous bottom, so gaps stay
+        // space, not double.
+        if(parent.getChildAdapterPosition(view)==0){
+            outRect.top = space;
+        }
+    }
+}
