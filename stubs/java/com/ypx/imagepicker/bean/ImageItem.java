@@ -1,0 +1,11 @@
+package com.ypx.imagepicker.bean;
+
+// Stand-in for ypx imagepicker's ImageItem (not served by any registry): the picked (cropped) image file.
+public class ImageItem {
+
+    public String path;
+
+    public String getPath() {
+        return path;
+    }
+}
