@@ -184,13 +184,13 @@ public class StubServer {
                 return answer("200", new JSONObject().fluentPut("rootMenu", menus).fluentPut("iconUrl", data.getString("iconUrl")));
             case "getUserInfo":
                 if (u == null) {
-                    return answer("107", null);     // 数据不存在
+                    return answer("105", null);     // 用户不存在
                 }
                 return answer("200", new JSONObject().fluentPut("userIconUrl", data.getString("userIconUrl"))
                         .fluentPut("userInfo", userInfo(u.getString("fUserid"))));
             case "updateUserInfo":
                 if (u == null) {
-                    return answer("107", null);
+                    return answer("105", null);
                 }
                 if (p.containsKey("file")) {
                     String pic = u.getString("fUserid") + "_" + System.currentTimeMillis() + ".png";
@@ -205,7 +205,7 @@ public class StubServer {
                 return answer("200", null);
             case "getSubstationList":
                 if (u == null) {
-                    return answer("107", null);
+                    return answer("105", null);
                 }
                 JSONArray list = new JSONArray();
                 for (Object id : u.getJSONArray("subs")) {
@@ -214,7 +214,7 @@ public class StubServer {
                 return answer("200", list);
             case "getSubinfoVoNew":
                 if (sub == null) {
-                    return answer("107", null);
+                    return answer("304", null);     // 站点不存在
                 }
                 return answer("200", new JSONObject().fluentPut("versionURL", data.getString("versionURL"))
                         .fluentPut("baseInfo", pick(sub, "fSubname", "fAddress", "fContacts", "fContactsPhone", "fLongitude", "fLatitude"))
@@ -222,7 +222,7 @@ public class StubServer {
                         .fluentPut("functions", children(p.get("pid"))));
             case "getVideoInfoList":
                 if (sub == null) {
-                    return answer("107", null);
+                    return answer("304", null);
                 }
                 return answer("200", new JSONObject().fluentPut("VideoinfoList", sub.getJSONArray("cameras"))
                         .fluentPut("platformSetList", data.getJSONObject("platform")));
@@ -231,7 +231,7 @@ public class StubServer {
             case "addFeedback":
                 String content = p.get("fContent");
                 if (content == null || content.trim().isEmpty()) {
-                    return answer("105", null);     // 参数为空
+                    return answer("340", null);     // 反馈内容不能为空
                 }
                 feedbacks.add(p.get("fUserid") + ":" + content);
                 return answer("200", null);

@@ -90,7 +90,7 @@ public class EZUIPlayer extends RelativeLayout {
             return;
         }
         if (!matcher.matches()) {
-            fail("UE006");
+            fail("UE007");
             return;
         }
         if ("rec".equals(matcher.group(1))) {

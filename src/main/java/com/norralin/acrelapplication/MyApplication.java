@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -55,10 +54,6 @@ public class MyApplication extends Application {
                 }
             }
         };
-        // 已登录过的重新启动时也要注册
-        if (!TextUtils.isEmpty((String) SharedPreferencesUtils.getParam(this, "appKey", ""))) {
-            handler.sendEmptyMessage(1);
-        }
     }
 
     /**

@@ -218,7 +218,7 @@ public class VersionActivity extends BaseActivity {
                 //必须设置，实现httpManager接口的对象
                 .setHttpManager(new UpdateAppHttpUtil())
                 //必须设置，更新地址
-                .setUpdateUrl("http://update-server.example/SubstationWEBV2/sys/getAndroidVersion")
+                .setUpdateUrl((String) SharedPreferencesUtils.getParam(this, "updateUrl", "http://update-server.example/SubstationWEBV2/sys/getAndroidVersion"))
                 .setParams(params)
                 .build()
                 .checkNewApp(new UpdateCallback() {

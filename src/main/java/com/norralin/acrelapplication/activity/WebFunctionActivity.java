@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
 
 import com.norralin.acrelapplication.BaseActivity;
 import com.norralin.acrelapplication.R;
-import com.norralin.acrelapplication.entity.Consts;
 import com.norralin.acrelapplication.util.SharedPreferencesUtils;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -128,11 +127,6 @@ public class WebFunctionActivity extends BaseActivity {
         @JavascriptInterface
         public String getMenuId() {
             return menuId;
-        }
-
-        @JavascriptInterface
-        public String getSubid() {
-            return Consts.fSubid;
         }
 
         @JavascriptInterface

@@ -1,0 +1,73 @@
+package com.norralin.acrelapplication;
+
+import android.app.Application;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.norralin.acrelapplication.util.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the stand-in server (stubs/server), started once on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh")
+public abstract class AppTestBase {
+    protected static StubServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds: the app's HTTP answers come from okhttp's threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected String stored(String key) {
+        return (String) SharedPreferencesUtils.getParam(app, key, "");
+    }
+
+    /** Logs in through LoginActivity as a user does; the session is left in the stored settings. */
+    protected LoginActivity login(String user, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.ip_edit)).setText(server.address());
+        ((EditText) activity.findViewById(R.id.user_edit)).setText(user);
+        ((EditText) activity.findViewById(R.id.pass_edit)).setText(password);
+        activity.login();
+        waitFor(() -> !TextUtils.isEmpty(stored("accessToken")));
+        return activity;
+    }
+}
