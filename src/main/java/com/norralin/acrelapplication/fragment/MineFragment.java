@@ -157,9 +157,15 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         case "MsgNotification":
                             i = 4;
                             break;
+                        case "share":
+                            i = 5;
+                            break;
+                        case "setLanguage":
+                            i = 6;
+                            break;
                     }
                     // Each row's Integer tag selects its branch in onClick(View): 1 user info, 2
-                    // feedback, 3 clear cache, 7 messages.
+                    // feedback, 3 clear cache, 5 share, 6 language, 7 messages.
                     switch (i) {
                         case 0:
                             QMUICommonListItemView userInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.mipmap.user),
@@ -207,6 +213,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                     m.getfMenuname(), null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
                             etMsgItem.setTag(7);
                             section.addItemView(etMsgItem, this);
+                            break;
+                        case 5:
+                        case 6:
+                            QMUICommonListItemView item = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), i == 5 ? R.mipmap.icon_more_operation_share_friend : R.mipmap.select),
+                                    m.getfMenuname(), null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+                            item.setTag(i);
+                            section.addItemView(item, this);
                             break;
                     }
                 }

@@ -102,7 +102,7 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
         context.startActivity(intent);
     }
     private void initTopbar(){
-        topBar.setTitle(Consts.recordName + "2131624279")
+        topBar.setTitle(Consts.recordName + getString(R.string.record_playback))
                 .setTextColor(0xffffffff);
         topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.app_color_blue));
         topBar.addLeftBackImageButton().setOnClickListener(
