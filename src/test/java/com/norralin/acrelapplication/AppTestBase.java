@@ -1,11 +1,17 @@
 package com.norralin.acrelapplication;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.norralin.acrelapplication.util.ActivityCollectorUtil;
 import com.norralin.acrelapplication.util.SharedPreferencesUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +41,18 @@ public abstract class AppTestBase {
             server = StubServer.start(0);
         }
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets running calls answer in this test, and takes its activities off the static EventBus and list. */
+    @After
+    public void settle() {
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        for (Activity a : ActivityCollectorUtil.activityList) {
+            if (EventBus.getDefault().isRegistered(a)) {
+                EventBus.getDefault().unregister(a);
+            }
+        }
+        ActivityCollectorUtil.activityList.clear();
     }
 
     /** Runs the main looper until the condition holds: the app's HTTP answers come from okhttp's threads. */

@@ -9,13 +9,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.norralin.acrelapplication.util.ActivityCollectorUtil;
 import com.norralin.acrelapplication.util.SharedPreferencesUtils;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start of the app in its host: agreement, routing, login against the stand-in server, main screen. */
 public class LauncherTest extends AppTestBase {
-
-    @After
-    public void tearDown() {
-        settle();
-    }
 
     @Test
     public void firstLaunchAgreeLoginAndOpenMainScreen() {
@@ -147,16 +138,5 @@ public class LauncherTest extends AppTestBase {
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.close_app), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-    }
-
-    /** Lets running calls answer in this test, and takes its activities off the static EventBus and list. */
-    static void settle() {
-        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        for (Activity a : ActivityCollectorUtil.activityList) {
-            if (EventBus.getDefault().isRegistered(a)) {
-                EventBus.getDefault().unregister(a);
-            }
-        }
-        ActivityCollectorUtil.activityList.clear();
     }
 }

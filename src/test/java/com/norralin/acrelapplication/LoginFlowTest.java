@@ -16,7 +16,6 @@ import com.norralin.acrelapplication.entity.AddressAndUser;
 import com.norralin.acrelapplication.util.Base64Util;
 import com.norralin.acrelapplication.util.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -37,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Login jobs beyond LoginTest. */
 public class LoginFlowTest extends AppTestBase {
-
-    @After
-    public void tearDown() {
-        LauncherTest.settle();
-    }
 
     @Test
     public void tipsClearButtonsAndFirstBackPress() throws Exception {

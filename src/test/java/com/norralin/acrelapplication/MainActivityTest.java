@@ -21,7 +21,6 @@ import com.norralin.acrelapplication.fragment.NewHomeFragment;
 import com.norralin.acrelapplication.util.SharedPreferencesUtils;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,11 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
-
-    @After
-    public void tearDown() {
-        LauncherTest.settle();
-    }
 
     @Test
     public void tabsFromRootMenuAndPushTypeSelectsTab() throws Exception {
