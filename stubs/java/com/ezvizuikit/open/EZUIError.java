@@ -1,7 +1,7 @@
-package com.ezvizuikit.open;
-
 // Stand-in for the camera SDK's EZUIError (not served by any registry): an error code string
 // ("UE001", ...) and the internal error code.
+package com.ezvizuikit.open;
+
 public class EZUIError {
 
     private final String errorString;

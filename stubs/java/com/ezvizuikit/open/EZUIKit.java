@@ -1,9 +1,9 @@
+// Stand-in for the camera SDK's EZUIKit (not served by any registry): keeps the app key and the
+// access token that EZUIPlayer.setUrl checks.
 package com.ezvizuikit.open;
 
 import android.app.Application;
 
-// Stand-in for the camera SDK's EZUIKit (not served by any registry): keeps the app key and the
-// access token that EZUIPlayer.setUrl checks.
 public class EZUIKit {
 
     static String appKey;

@@ -1,3 +1,6 @@
+// Stand-in for the camera SDK's player view (not served by any registry). No camera service exists
+// here: it checks the app key, the token and the ezopen url, walks the player states, and for
+// playback (.rec) plays through the recordings handed to setRecordFiles, one second per second.
 package com.ezvizuikit.open;
 
 import android.content.Context;
@@ -22,9 +25,6 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// Stand-in for the camera SDK's player view (not served by any registry). No camera service exists
-// here: it checks the app key, the token and the ezopen url, walks the player states, and for
-// playback (.rec) plays through the recordings handed to setRecordFiles, one second per second.
 public class EZUIPlayer extends RelativeLayout {
 
     public static final int STATUS_INIT = 0;

@@ -1,3 +1,5 @@
+// Stand-in for CompressHelper (not served by any registry): decodes the image at a sample size
+// that brings its long side to at most 720 px and writes a JPEG (quality 80) to the cache dir.
 package com.nanchen.compresshelper;
 
 import android.content.Context;
@@ -8,8 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-// Stand-in for CompressHelper (not served by any registry): decodes the image at a sample size
-// that brings its long side to at most 720 px and writes a JPEG (quality 80) to the cache dir.
 public class CompressHelper {
 
     private static final int MAX_SIDE = 720;

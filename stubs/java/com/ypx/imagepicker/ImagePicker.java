@@ -1,3 +1,6 @@
+// Stand-in for ypx imagepicker (not served by any registry). Camera and album are the device's apps:
+// a headless fragment starts them, crops the answered image to the ratio and hands the listener one
+// ImageItem whose path is the cropped JPEG in the cache dir.
 package com.ypx.imagepicker;
 
 import android.app.Activity;
@@ -24,9 +27,6 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.Set;
 
-// Stand-in for ypx imagepicker (not served by any registry). Camera and album are the device's apps:
-// a headless fragment starts them, crops the answered image to the ratio and hands the listener one
-// ImageItem whose path is the cropped JPEG in the cache dir.
 public class ImagePicker {
 
     public static void takePhotoAndCrop(Activity activity, IPickerPresenter presenter, CropConfig cropConfig,

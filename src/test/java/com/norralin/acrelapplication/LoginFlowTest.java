@@ -80,7 +80,7 @@ public class LoginFlowTest extends AppTestBase {
     public void rememberPasswordAndLastTenAddresses() {
         List<AddressAndUser> older = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            older.add(new AddressAndUser("http://10.0.0." + i, "u" + i, ""));
+            older.add(new AddressAndUser("http://127.0.1." + i, "u" + i, ""));
         }
         SharedPreferencesUtils.setParam(app, "addressList", JSON.toJSONString(older));
         // no scheme and a trailing slash: stored as http://host:port
@@ -91,7 +91,7 @@ public class LoginFlowTest extends AppTestBase {
         assertEquals(server.address(), stored("ipAddress"));
         List<AddressAndUser> list = JSON.parseArray(stored("addressList"), AddressAndUser.class);
         assertEquals(10, list.size());
-        assertEquals("http://10.0.0.1", list.get(0).getIpAdress());
+        assertEquals("http://127.0.1.1", list.get(0).getIpAdress());
         assertEquals(server.address(), list.get(9).getIpAdress());
         assertEquals("123456", Base64Util.decode(list.get(9).getPassword()));
         // the next visit fills the form; a login without remembering keeps one entry, without password
@@ -105,7 +105,7 @@ public class LoginFlowTest extends AppTestBase {
         waitFor(() -> !stored("accessToken").equals(firstToken));
         list = JSON.parseArray(stored("addressList"), AddressAndUser.class);
         assertEquals(10, list.size());
-        assertEquals("http://10.0.0.9", list.get(8).getIpAdress());
+        assertEquals("http://127.0.1.9", list.get(8).getIpAdress());
         assertEquals("", list.get(9).getPassword());
         assertEquals(server.address() + " admin ", form(open()));
     }
@@ -113,8 +113,8 @@ public class LoginFlowTest extends AppTestBase {
     @Test
     public void savedAddressPopupFillsForm() {
         List<AddressAndUser> saved = new ArrayList<>();
-        saved.add(new AddressAndUser("http://10.0.0.1", "alice", Base64Util.encode("pa")));
-        saved.add(new AddressAndUser("http://10.0.0.2", "bob", ""));
+        saved.add(new AddressAndUser("http://127.0.1.1", "alice", Base64Util.encode("pa")));
+        saved.add(new AddressAndUser("http://127.0.1.2", "bob", ""));
         SharedPreferencesUtils.setParam(app, "addressList", JSON.toJSONString(saved));
         LoginActivity a = open();
         View showPop = a.findViewById(R.id.showPop);
@@ -122,9 +122,9 @@ public class LoginFlowTest extends AppTestBase {
         showPop.performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         ListView list = (ListView) LauncherTest.find(popup.getContentView(), v -> v instanceof ListView);
-        assertEquals("http://10.0.0.2", list.getAdapter().getItem(0));     // newest first
+        assertEquals("http://127.0.1.2", list.getAdapter().getItem(0));     // newest first
         list.performItemClick(null, 1, 1);
-        assertEquals("http://10.0.0.1 alice pa", form(a));
+        assertEquals("http://127.0.1.1 alice pa", form(a));
         assertFalse(popup.isShowing());
     }
 

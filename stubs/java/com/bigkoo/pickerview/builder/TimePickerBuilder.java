@@ -1,3 +1,5 @@
+// Stand-in for Android-PickerView's TimePickerBuilder (not served by any registry): collects the
+// initial date and the range for the date picker dialog of TimePickerView.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -7,8 +9,6 @@ import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.Calendar;
 
-// Stand-in for Android-PickerView's TimePickerBuilder (not served by any registry): collects the
-// initial date and the range for the date picker dialog of TimePickerView.
 public class TimePickerBuilder {
 
     private final Context context;

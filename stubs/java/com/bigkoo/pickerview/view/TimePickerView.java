@@ -1,3 +1,5 @@
+// Stand-in for Android-PickerView's TimePickerView (not served by any registry): shows the
+// platform's DatePickerDialog within the range; its positive button answers the chosen date.
 package com.bigkoo.pickerview.view;
 
 import android.app.DatePickerDialog;
@@ -9,8 +11,6 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
 
-// Stand-in for Android-PickerView's TimePickerView (not served by any registry): shows the
-// platform's DatePickerDialog within the range; its positive button answers the chosen date.
 public class TimePickerView {
 
     private final Context context;

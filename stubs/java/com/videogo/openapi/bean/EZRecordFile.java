@@ -1,9 +1,9 @@
+// Stand-in for the camera SDK's EZRecordFile (not served by any registry): one recording of a
+// camera, from start to end.
 package com.videogo.openapi.bean;
 
 import java.util.Calendar;
 
-// Stand-in for the camera SDK's EZRecordFile (not served by any registry): one recording of a
-// camera, from start to end.
 public class EZRecordFile {
 
     private final Calendar startTime;

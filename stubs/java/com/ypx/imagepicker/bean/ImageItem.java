@@ -1,6 +1,6 @@
+// Stand-in for ypx imagepicker's ImageItem (not served by any registry): the picked (cropped) image file.
 package com.ypx.imagepicker.bean;
 
-// Stand-in for ypx imagepicker's ImageItem (not served by any registry): the picked (cropped) image file.
 public class ImageItem {
 
     public String path;

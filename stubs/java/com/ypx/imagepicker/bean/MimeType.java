@@ -1,9 +1,9 @@
+// Stand-in for ypx imagepicker's MimeType (not served by any registry): image types by MIME name.
 package com.ypx.imagepicker.bean;
 
 import java.util.EnumSet;
 import java.util.Set;
 
-// Stand-in for ypx imagepicker's MimeType (not served by any registry): image types by MIME name.
 public enum MimeType {
     JPEG("image/jpeg"),
     PNG("image/png"),

@@ -1,10 +1,10 @@
+// Stand-in for ypx imagepicker's OnImagePickCompleteListener (not served by any registry).
 package com.ypx.imagepicker.data;
 
 import com.ypx.imagepicker.bean.ImageItem;
 
 import java.util.ArrayList;
 
-// Stand-in for ypx imagepicker's OnImagePickCompleteListener (not served by any registry).
 public interface OnImagePickCompleteListener {
     void onImagePickComplete(ArrayList<ImageItem> items);
 }

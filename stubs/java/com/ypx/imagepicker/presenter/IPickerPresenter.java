@@ -1,9 +1,9 @@
+// Stand-in for ypx imagepicker's IPickerPresenter (not served by any registry): the app's presenter;
+// the picker reports failures through tip.
 package com.ypx.imagepicker.presenter;
 
 import android.content.Context;
 
-// Stand-in for ypx imagepicker's IPickerPresenter (not served by any registry): the app's presenter;
-// the picker reports failures through tip.
 public interface IPickerPresenter {
     void tip(Context context, String msg);
 }

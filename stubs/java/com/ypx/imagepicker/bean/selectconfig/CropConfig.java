@@ -1,7 +1,7 @@
-package com.ypx.imagepicker.bean.selectconfig;
-
 // Stand-in for ypx imagepicker's CropConfig (not served by any registry): crop ratio and style.
 // Style 1 (STYLE_FILL) cuts the image to the ratio; style 2 (STYLE_GAP) pads it with the gap colour.
+package com.ypx.imagepicker.bean.selectconfig;
+
 public class CropConfig {
 
     public static final int STYLE_FILL = 1;
