@@ -48,10 +48,6 @@ public class EZUIPlayer extends RelativeLayout {
     private ArrayList<EZRecordFile> playList;
     private Calendar playTime;
 
-    public EZUIPlayer(Context context) {
-        super(context);
-    }
-
     public EZUIPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

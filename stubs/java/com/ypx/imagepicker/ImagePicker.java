@@ -9,7 +9,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -164,21 +163,12 @@ public class ImagePicker {
         }
     }
 
-    // 裁剪到比例：STYLE_GAP 用背景色补边，其余从中间裁
+    // 从中间裁剪到比例
     private static Bitmap crop(Bitmap src, CropConfig config) {
         int w = src.getWidth();
         int h = src.getHeight();
         int rx = config.getCropRatioX();
         int ry = config.getCropRatioY();
-        if (config.getCropStyle() == CropConfig.STYLE_GAP) {
-            int cw = Math.max(w, h * rx / ry);
-            int ch = Math.max(h, w * ry / rx);
-            Bitmap out = Bitmap.createBitmap(cw, ch, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(out);
-            canvas.drawColor(config.getCropGapBackgroundColor());
-            canvas.drawBitmap(src, (cw - w) / 2f, (ch - h) / 2f, null);
-            return out;
-        }
         int cw = Math.min(w, h * rx / ry);
         int ch = Math.min(h, w * ry / rx);
         return Bitmap.createBitmap(src, (w - cw) / 2, (h - ch) / 2, cw, ch);

@@ -3,7 +3,6 @@ package com.norralin.acrelapplication;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.norralin.acrelapplication.util.NetUtil;
 
@@ -14,10 +13,8 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            if (BaseActivity.listener != null) {
-                BaseActivity.listener.onChangeListener(NetUtil.getNetWorkState(context));
-            }
+        if (BaseActivity.listener != null) {
+            BaseActivity.listener.onChangeListener(NetUtil.getNetWorkState(context));
         }
     }
 

@@ -14,10 +14,6 @@ import java.util.List;
 public class QMUITabSegment extends com.qmuiteam.qmui.widget.tab.QMUITabSegment {
     private final List<Tab> mTabs = new ArrayList<>();
 
-    public QMUITabSegment(Context context) {
-        super(context);
-    }
-
     public QMUITabSegment(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,19 +27,4 @@ public class UpdateAppHttpUtil implements HttpManager {
             }
         });
     }
-
-    @Override
-    public void asyncPost(String url, Map<String, String> params, final HttpManager.Callback callBack) {
-        OkHttpUtils.post().url(url).params(params).build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                callBack.onError(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                callBack.onResponse(response);
-            }
-        });
-    }
 }

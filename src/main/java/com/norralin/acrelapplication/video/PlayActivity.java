@@ -33,7 +33,6 @@ public class PlayActivity extends BaseActivity implements EZUIPlayer.EZUIPlayerC
     private String playUrl;
     private String appkey;
     private String accesstoken;
-    private String mGlobalAreaDomain;
     private boolean isResumePlay = false;
 
     @Override
@@ -56,7 +55,6 @@ public class PlayActivity extends BaseActivity implements EZUIPlayer.EZUIPlayerC
         appkey = intent.getStringExtra("AppKey");
         accesstoken = intent.getStringExtra("AccessToekn");
         playUrl = intent.getStringExtra("play_url");
-        mGlobalAreaDomain = intent.getStringExtra("global_arean_domain");
         if (TextUtils.isEmpty(appkey) || TextUtils.isEmpty(accesstoken) || TextUtils.isEmpty(playUrl)) {
             Toast.makeText(this, "appkey,accesstoken or playUrl is null", Toast.LENGTH_SHORT).show();
             finish();

@@ -34,10 +34,6 @@ public class TimerShaftBar extends View {
         void onTimerShaftBarDown();
     }
 
-    public TimerShaftBar(Context context) {
-        super(context);
-    }
-
     public TimerShaftBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,7 +11,6 @@ import java.util.UUID;
 
 public class CloudPushService {
     private String deviceId;
-    private String account;
     private final Set<String> aliases = new LinkedHashSet<>();
     private boolean pushChannelOn = true;
 
@@ -28,16 +27,6 @@ public class CloudPushService {
 
     public String getDeviceId() {
         return deviceId;
-    }
-
-    public void bindAccount(String account, CommonCallback callback) {
-        this.account = account;
-        callback.onSuccess(account);
-    }
-
-    public void unbindAccount(CommonCallback callback) {
-        account = null;
-        callback.onSuccess(null);
     }
 
     public void addAlias(String alias, CommonCallback callback) {
@@ -67,10 +56,6 @@ public class CloudPushService {
 
     public boolean isPushChannelOn() {
         return pushChannelOn;
-    }
-
-    public String getAccount() {
-        return account;
     }
 
     public Set<String> getAliases() {
