@@ -54,6 +54,10 @@ public class MyApplication extends Application {
                 }
             }
         };
+        // 已保存推送的key（之前登录过）时，每次启动都注册推送
+        if (!((String) SharedPreferencesUtils.getParam(this, "appKey", "")).isEmpty()) {
+            initCloudChannel();
+        }
     }
 
     /**

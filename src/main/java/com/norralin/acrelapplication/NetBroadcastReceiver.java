@@ -7,14 +7,16 @@ import android.content.Intent;
 import com.norralin.acrelapplication.util.NetUtil;
 
 /**
- * 网络状态变化时通知当前的Activity
+ * 网络状态变化时通知创建它的Activity
  */
 public class NetBroadcastReceiver extends BroadcastReceiver {
+    // BaseActivity.onCreate sets listener to itself just before it creates its receiver
+    private final NetChangeListener listener = BaseActivity.listener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (BaseActivity.listener != null) {
-            BaseActivity.listener.onChangeListener(NetUtil.getNetWorkState(context));
+        if (listener != null) {
+            listener.onChangeListener(NetUtil.getNetWorkState(context));
         }
     }
 

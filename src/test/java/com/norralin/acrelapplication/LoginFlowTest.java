@@ -142,6 +142,30 @@ public class LoginFlowTest extends AppTestBase {
         assertTrue(push.getAliases().contains("1"));
     }
 
+    @Test
+    public void appStartRegistersPushOnlyWithStoredKey() {
+        CloudPushService push = PushServiceFactory.getCloudPushService();
+        push.removeAlias(null, new CommonCallback() {
+            public void onSuccess(String response) { }
+            public void onFailed(String errorCode, String errorMessage) { }
+        });
+        SharedPreferencesUtils.setParam(app, "appSecret", "secret");
+        SharedPreferencesUtils.setParam(app, "userId", "7");
+        startApp();
+        assertTrue(push.getAliases().isEmpty());
+        SharedPreferencesUtils.setParam(app, "appKey", "333000001");
+        startApp();
+        assertTrue(push.getAliases().contains("7"));
+    }
+
+    /** A new process of the app on the same stored settings. */
+    private void startApp() {
+        MyApplication started = new MyApplication();
+        started.attachBaseContext(app.getBaseContext());
+        started.onCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void tipShownBriefly(LoginActivity a, int tip) {
         a.findViewById(R.id.login_btn).performClick();
         Dialog dialog = dialogWith(app.getString(tip));

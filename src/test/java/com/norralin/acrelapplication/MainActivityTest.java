@@ -1,6 +1,9 @@
 package com.norralin.acrelapplication;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norralin.acrelapplication.activity.ToDoListActivity;
+import com.norralin.acrelapplication.activity.UserInfoActivity;
 import com.norralin.acrelapplication.entity.Consts;
 import com.norralin.acrelapplication.fragment.AlarmFragment;
 import com.norralin.acrelapplication.fragment.MineFragment;
@@ -35,6 +39,7 @@ import static com.norralin.acrelapplication.LauncherTest.dialogWith;
 import static com.norralin.acrelapplication.LauncherTest.next;
 import static com.norralin.acrelapplication.LauncherTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +119,21 @@ public class MainActivityTest extends AppTestBase {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(alarmUrl, shadowOf(alarmPage).getLastLoadedUrl());
+    }
+
+    @Test
+    public void networkLossAfterClosedScreenShowsDialogOnOpenScreen() {
+        MainActivity main = openMain("");
+        Robolectric.buildActivity(UserInfoActivity.class).setup().pause().stop().destroy();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Context owner = dialogWith("网络异常").getContext();
+        while (!(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(main, owner);
     }
 
     /** Logs in, then lets LauncherActivity (with a push payload) fetch the menu and open the main screen. */
