@@ -130,11 +130,7 @@ public class LoginFlowTest extends AppTestBase {
 
     @Test
     public void loginRegistersPushWithUserAlias() {
-        CloudPushService push = PushServiceFactory.getCloudPushService();
-        push.removeAlias(null, new CommonCallback() {   // aliases left by earlier logins
-            public void onSuccess(String response) { }
-            public void onFailed(String errorCode, String errorMessage) { }
-        });
+        CloudPushService push = pushWithoutAliases();
         login("admin", "123456");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("333000001", stored("appKey"));
@@ -144,11 +140,7 @@ public class LoginFlowTest extends AppTestBase {
 
     @Test
     public void appStartRegistersPushOnlyWithStoredKey() {
-        CloudPushService push = PushServiceFactory.getCloudPushService();
-        push.removeAlias(null, new CommonCallback() {
-            public void onSuccess(String response) { }
-            public void onFailed(String errorCode, String errorMessage) { }
-        });
+        CloudPushService push = pushWithoutAliases();
         SharedPreferencesUtils.setParam(app, "appSecret", "secret");
         SharedPreferencesUtils.setParam(app, "userId", "7");
         startApp();
@@ -156,6 +148,16 @@ public class LoginFlowTest extends AppTestBase {
         SharedPreferencesUtils.setParam(app, "appKey", "333000001");
         startApp();
         assertTrue(push.getAliases().contains("7"));
+    }
+
+    /** The push stand-in without the aliases that earlier logins left. */
+    private static CloudPushService pushWithoutAliases() {
+        CloudPushService push = PushServiceFactory.getCloudPushService();
+        push.removeAlias(null, new CommonCallback() {
+            public void onSuccess(String response) { }
+            public void onFailed(String errorCode, String errorMessage) { }
+        });
+        return push;
     }
 
     /** A new process of the app on the same stored settings. */
