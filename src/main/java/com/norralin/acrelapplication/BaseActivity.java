@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         // Registration works because goLogin is a subscriber; it is undone in onDestroy.
         EventBus.getDefault().register(this);
         // This static field is overwritten by every activity created, so it refers to the most
-        // recent one.
+        // recent one until that one is destroyed.
         listener = this;
         mContext = this;
         // The receiver exists only on API 24 and up; the unregister in onDestroy uses the same
@@ -109,6 +109,9 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             alertDialog2.dismiss();
         }
         ActivityCollectorUtil.removeActivity(this);
+        if (listener == this) {
+            listener = null;
+        }
         // This must match the check in onCreate, or unregisterReceiver throws for a receiver that
         // was never registered.
         if (Build.VERSION.SDK_INT >= 24) {

@@ -56,6 +56,10 @@ public class LauncherActivity extends BaseActivity {
     private void showLauncher() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // the user left during the splash
+                if (isFinishing()) {
+                    return;
+                }
                 String strToken = (String) SharedPreferencesUtils.getParam(LauncherActivity.this, "accessToken", "");
                 String userId = (String) SharedPreferencesUtils.getParam(LauncherActivity.this, "userId", "");
                 String baseUrl = (String) SharedPreferencesUtils.getParam(LauncherActivity.this, "baseUrl", "");

@@ -359,6 +359,8 @@ public class LoginActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             catch (NullPointerException e){
+                                loadDialog.dismiss();
+                                CodeUtil.showCodeTip(LoginActivity.this,"JSONException","");
                                 e.printStackTrace();
                             }
 

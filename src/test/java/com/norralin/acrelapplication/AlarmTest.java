@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +21,8 @@ import java.time.Duration;
 import q.rorbin.badgeview.Badge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AlarmTest extends AppTestBase {
@@ -64,6 +67,13 @@ public class AlarmTest extends AppTestBase {
         js.join();
         ViewGroup cell = (ViewGroup) ((ViewGroup) fragment.getActivity().findViewById(R.id.badgeBar)).getChildAt(1);
         waitFor(() -> ((Badge) cell.getChildAt(1)).getBadgeNumber() == 3);
+        // links stay on the server's pages: a page elsewhere is not opened with the bridge
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, server.address() + "/SubstationWEBV2/web2/alarmDetail.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://example.com/alarm.html"));
+        // closing the tab destroys its WebView
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test
@@ -80,7 +90,9 @@ public class AlarmTest extends AppTestBase {
             assertEquals(AlarmWebViewActivity.class.getName(), next.getComponent().getClassName());
             AlarmWebViewActivity detail = Robolectric.buildActivity(AlarmWebViewActivity.class, next).setup().get();
             assertEquals("报警详情", ((QMUITopBarLayout) detail.findViewById(R.id.topbar_web)).getTitleView().getText().toString());
-            assertEquals(c[1], shadowOf((WebView) detail.findViewById(R.id.webContainer)).getLastLoadedUrl());
+            WebView page = detail.findViewById(R.id.webContainer);
+            assertEquals(c[1], shadowOf(page).getLastLoadedUrl());
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.com/"));
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.norralin.acrelapplication.util.ActivityCollectorUtil;
 import com.norralin.acrelapplication.util.SharedPreferencesUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,10 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,6 +79,24 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Address of a loopback server that answers every request with body (null: 404) once gate opens, for answers the stand-in never gives. */
+    protected static String answering(String body, CountDownLatch gate) throws IOException {
+        HttpServer raw = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        raw.createContext("/", ex -> {
+            try {
+                gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(UTF_8);
+            ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        raw.start();
+        return "http://127.0.0.1:" + raw.getAddress().getPort();
     }
 
     protected String stored(String key) {

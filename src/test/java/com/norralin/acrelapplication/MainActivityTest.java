@@ -39,6 +39,7 @@ import static com.norralin.acrelapplication.LauncherTest.dialogWith;
 import static com.norralin.acrelapplication.LauncherTest.next;
 import static com.norralin.acrelapplication.LauncherTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +125,8 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void networkLossAfterClosedScreenShowsDialogOnOpenScreen() {
         MainActivity main = openMain("");
-        Robolectric.buildActivity(UserInfoActivity.class).setup().pause().stop().destroy();
+        UserInfoActivity closed = Robolectric.buildActivity(UserInfoActivity.class).setup().pause().stop().destroy().get();
+        assertNotSame(closed, BaseActivity.listener);
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -15,10 +15,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ezvizuikit.open.EZUIPlayer;
 import com.norralin.acrelapplication.activity.ViewPagerActivity;
+import com.norralin.acrelapplication.adapter.ListVideoAdapter;
 import com.norralin.acrelapplication.entity.Consts;
+import com.norralin.acrelapplication.entity.ListVideoItem;
 import com.norralin.acrelapplication.entity.MenuItem;
 import com.norralin.acrelapplication.util.SharedPreferencesUtils;
 import com.norralin.acrelapplication.video.PlayBackActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +32,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
 import stubserver.StubServer;
@@ -43,16 +49,19 @@ public class VideoListTest extends AppTestBase {
 
     /** The substation's video tab in ViewPagerActivity, as the home grid opens it; waits for the list or the empty view. */
     private ActivityController<ViewPagerActivity> videos(String subid) {
+        ActivityController<ViewPagerActivity> c = Robolectric.buildActivity(ViewPagerActivity.class, videoIntent(subid)).setup();
+        waitFor(() -> c.get().findViewById(R.id.emptyView) != null
+                || c.get().findViewById(R.id.list_video) != null && list(c).getAdapter() != null);
+        return c;
+    }
+
+    private Intent videoIntent(String subid) {
         Consts.fSubid = subid;
         Consts.fSubname = "站点";
         Consts.ezuiPlayers.clear();
         MenuItem video = new MenuItem(212, "视频监控", null, null, null, "videoPlay", null, null);
-        Intent intent = new Intent(app, ViewPagerActivity.class).putExtra("baseMenu", video)
+        return new Intent(app, ViewPagerActivity.class).putExtra("baseMenu", video)
                 .putExtra("baseMenus", new ArrayList<>(Collections.singletonList(video)));
-        ActivityController<ViewPagerActivity> c = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup();
-        waitFor(() -> c.get().findViewById(R.id.emptyView) != null
-                || c.get().findViewById(R.id.list_video) != null && list(c).getAdapter() != null);
-        return c;
     }
 
     private static RecyclerView list(ActivityController<ViewPagerActivity> c) {
@@ -137,6 +146,46 @@ public class VideoListTest extends AppTestBase {
         // leaving the screen stops the players
         c.pause().stop();
         assertEquals(EZUIPlayer.STATUS_STOP, player.getStatus());
+        // the row recycled for another camera drops the stopped stream
+        list(c).getAdapter().bindViewHolder(list(c).findViewHolderForAdapterPosition(0), 1);
+        assertEquals(EZUIPlayer.STATUS_INIT, player.getStatus());
+        assertEquals("开始播放", play.getText().toString());
+    }
+
+    @Test
+    public void answerAfterLeavingTheScreenIsDropped() throws Exception {
+        login("admin", "123456");
+        String cameras = "{\"code\":\"200\",\"data\":{\"VideoinfoList\":[],\"platformSetList\":{\"ysToken\":\"t\",\"ysAppKey\":\"k\"}}}";
+        for (String answer : new String[]{cameras, null}) {
+            CountDownLatch gate = new CountDownLatch(1);
+            SharedPreferencesUtils.setParam(app, "baseUrl", answering(answer, gate));
+            Robolectric.buildActivity(ViewPagerActivity.class, videoIntent("1001")).setup().pause().stop().destroy();
+            gate.countDown();
+            waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void addAnnouncesEveryNewRow() {
+        ListVideoAdapter adapter = new ListVideoAdapter(app, new ArrayList<>(), "", "");
+        List<String> changes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes.add("all");
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                changes.add(positionStart + "+" + itemCount);
+            }
+        });
+        ListVideoItem camera = new ListVideoItem("1", "高压室", null, null, null);
+        adapter.add(Arrays.asList(camera, camera));     // the placeholder row gives way
+        adapter.add(Arrays.asList(camera, camera));
+        assertEquals(Arrays.asList("all", "2+2"), changes);
+        assertEquals(4, adapter.getItemCount());
     }
 
     @Test

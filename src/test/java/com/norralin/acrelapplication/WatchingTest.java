@@ -12,14 +12,18 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norralin.acrelapplication.activity.SearchActivity;
 import com.norralin.acrelapplication.activity.ViewPagerActivity;
 import com.norralin.acrelapplication.activity.WatchingActivity;
+import com.norralin.acrelapplication.adapter.GridAdapter;
 import com.norralin.acrelapplication.adapter.GridRecAdapter;
+import com.norralin.acrelapplication.adapter.MyRecyclerViewAdapter;
 import com.norralin.acrelapplication.entity.Consts;
 import com.norralin.acrelapplication.entity.MenuItem;
+import com.norralin.acrelapplication.entity.RootMenu;
 import com.norralin.acrelapplication.entity.SubInfo;
 import com.norralin.acrelapplication.util.SharedPreferencesUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -31,15 +35,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +147,17 @@ public class WatchingTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
+    /** Opens the map sheet and picks Gaode. */
+    private static void pickGaode(WatchingActivity a) {
+        a.findViewById(R.id.toLocal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View gaode = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "高德地图");
+        while (!gaode.hasOnClickListeners()) {
+            gaode = (View) gaode.getParent();
+        }
+        gaode.performClick();
+    }
+
     @Test
     public void navigatesWithInstalledMapAppOrTipsNoMap() {
         WatchingActivity a = watching("1001");
@@ -155,21 +173,44 @@ public class WatchingTest extends AppTestBase {
             info.packageName = pkg;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
-        a.findViewById(R.id.toLocal).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickGaode(a);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof QMUIBottomSheet);
         View root = sheet.getWindow().getDecorView();
         assertTrue(find(root, "腾讯地图") != null && find(root, "取消") != null && find(root, "百度地图") == null);
-        View gaode = find(root, "高德地图");
-        while (!gaode.hasOnClickListeners()) {
-            gaode = (View) gaode.getParent();
-        }
-        gaode.performClick();
         Intent map = shadowOf(a).getNextStartedActivity();
         double[] o = WatchingActivity.baidu2AMap(31.498, 120.312);
         assertEquals("com.autonavi.minimap", map.getPackage());
         assertTrue(map.getDataString().startsWith("amapuri://route/plan/?dlat=" + o[0] + "&dlon=" + o[1] + "&dname="));
+
+        // 站点数据未加载时选地图什么也不打开
+        WatchingActivity unknown = watching("9999");
+        shadowOf(app).clearNextStartedActivities();
+        pickGaode(unknown);
+        assertNull(shadowOf(unknown).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedOrUnreadableLoadsCloseTheLoadingIndicator() throws Exception {
+        WatchingActivity a = watching("1001");
+        waitForAddress(a, "示例市城东路1号");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        // a substation the server does not know: the reload with the dialog, then pull-to-refresh
+        // on it, on a missing page, on an answer that is not JSON and on one without a code
+        a.findViewById(R.id.topbar_right_button).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 2, new Intent().putExtra("fSubid", "9999"));
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        QMUIPullRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        String[] baseUrls = {stored("baseUrl"), server.address() + "/SubstationWEBV2/none",
+                answering("<html></html>", new CountDownLatch(0)), answering("{}", new CountDownLatch(0))};
+        for (String baseUrl : baseUrls) {
+            SharedPreferencesUtils.setParam(app, "baseUrl", baseUrl);
+            refresh.setToRefreshDirectly();
+            assertTrue(refresh.isRefreshing());
+            waitFor(() -> !refresh.isRefreshing());
+        }
+        assertEquals("数据解析异常", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -186,12 +227,39 @@ public class WatchingTest extends AppTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void gridShowsDashesForMissingValue() {
+    public void gridShowsDashesForMissingValueAndSinglePartsAsTheyAre() {
         SubInfo missing = new SubInfo("34", "", "实时负荷", null, "kW", "load");
-        RecyclerView.Adapter adapter = new GridRecAdapter(app, Arrays.asList(missing));
+        RecyclerView.Adapter adapter = new GridRecAdapter(app, Arrays.asList(missing, new SubInfo("35", "", "测点", "12", "个", "measurement")));
         RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(app), 0);
         adapter.bindViewHolder(holder, 0);
         assertEquals("-- kW", ((TextView) holder.itemView.findViewById(R.id.tv_val)).getText().toString());
         assertEquals(null, missing.getValue());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("12 个", ((TextView) holder.itemView.findViewById(R.id.tv_val)).getText().toString());
+        View row = new GridAdapter(app, Arrays.asList(new SubInfo("36", "", "网关", null, "个", "gateway"))).getView(0, null, new FrameLayout(app));
+        assertEquals("0.00 个", ((TextView) row.findViewById(R.id.tv_val)).getText().toString());
+    }
+
+    @Test
+    public void functionWithoutNodesOpensNothingAndAddedRowsAreAnnounced() {
+        MyRecyclerViewAdapter adapter = new MyRecyclerViewAdapter(app, new ArrayList<>());
+        int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(adapter);
+        adapter.add(Arrays.asList(new RootMenu(1, "运行监测", null, "a.png", null, "run", new ArrayList<>()),
+                new RootMenu(2, "电能统计", null, "b.png", null, "energy", new ArrayList<>())));
+        assertArrayEquals(new int[]{0, 2}, inserted);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).findViewById(R.id.list_title).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

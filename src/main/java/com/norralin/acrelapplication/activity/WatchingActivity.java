@@ -182,6 +182,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         tipDialog.dismiss();
+                        refreshLayout.finishRefresh();
                         Toast.makeText(WatchingActivity.this, R.string.call_fail, Toast.LENGTH_SHORT).show();
                     }
 
@@ -211,15 +212,24 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
                             } else if (code.equals("5000")) {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 String trace = data.getString("stackTrace");
+                                tipDialog.dismiss();
+                                refreshLayout.finishRefresh();
                                 CodeUtil.showCodeTip(WatchingActivity.this, code, trace);
                             } else {
+                                tipDialog.dismiss();
+                                refreshLayout.finishRefresh();
                                 CodeUtil.showCodeTip(WatchingActivity.this, code, "");
                             }
 
                         } catch (JSONException e) {
+                            tipDialog.dismiss();
+                            refreshLayout.finishRefresh();
                             CodeUtil.showCodeTip(WatchingActivity.this, "JSONException", "");
                             e.printStackTrace();
                         } catch (NullPointerException e) {
+                            tipDialog.dismiss();
+                            refreshLayout.finishRefresh();
+                            CodeUtil.showCodeTip(WatchingActivity.this, "JSONException", "");
                             e.printStackTrace();
                         }
                     }
@@ -257,6 +267,10 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
                 @Override
                 public void onClick(QMUIBottomSheet dialog, View itemView, int position, String tag) {
                     dialog.dismiss();
+                    // 数据未加载时没有站点坐标
+                    if (baseInfo == null) {
+                        return;
+                    }
                     double[] o;
                     // The converted pair is [lat, lng]; Gaode and Tencent get it, while Baidu gets
                     // the stored coordinates unchanged.

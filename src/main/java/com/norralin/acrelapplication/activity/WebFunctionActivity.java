@@ -73,6 +73,12 @@ public class WebFunctionActivity extends BaseActivity {
     public static void initWebView(final WebView webView, String menuId) {
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 只打开服务器的页面，别处的页面拿不到 Js 接口
+                return !url.startsWith(SharedPreferencesUtils.getParam(view.getContext(), "ipAddress", "") + "/");
+            }
+
+            @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if (request.isForMainFrame()) {

@@ -73,12 +73,14 @@ public class GridAdapter extends BaseAdapter {
             subInfo.setValue("0.00");
         }
         String val = "<font color='#FF0000'>" + subInfo.getValue() + "</font> " + subInfo.getUnit();
-        // For menus 35 and 36, temp[1] needs at least one ';' in the value; "5;8" shows as 8(5),
-        // with the bracketed part in red.
+        // For menus 35 and 36, "5;8" shows as 8(5), with the bracketed part in red; a value
+        // without a second part shows as it is.
         if (subInfo.getfMenuid().equals("35") || subInfo.getfMenuid().equals("36")) {
             // value holds two parts separated by ';'
             String[] temp = subInfo.getValue().split(";");
-            val = temp[1]+"<font color='#FF0000'>(" + temp[0] + ")</font>" + subInfo.getUnit();
+            if (temp.length > 1) {
+                val = temp[1]+"<font color='#FF0000'>(" + temp[0] + ")</font>" + subInfo.getUnit();
+            }
         } else if (subInfo.getfMenuid().equals("34")) {
             // Menu 34 needs a value that parses as a double, and the "0.00" default does;
             // "3.14159" shows as 3.14.

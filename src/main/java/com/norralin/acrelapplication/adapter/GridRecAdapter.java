@@ -57,12 +57,14 @@ public class GridRecAdapter extends RecyclerView.Adapter<GridRecAdapter.ViewHold
             val = "<font color='#FF0000'>--</font> "+subInfo.getUnit();
         } else {
             val = "<font color='#FF0000'>" + subInfo.getValue() + "</font> " + subInfo.getUnit();
-            // For "measurement" and "gateway", temp[1] needs at least one ';' in the value; "5;8"
-            // shows as 8(5).
+            // For "measurement" and "gateway", "5;8" shows as 8(5); a value without a second part
+            // shows as it is.
             if (subInfo.getfCode().equals("measurement")||subInfo.getfCode().equals("gateway")) {
                 // value holds two parts separated by ';'
                 String[] temp = subInfo.getValue().split(";");
-                val = temp[1]+"<font color='#FF0000'>(" + temp[0] + ")</font>" + subInfo.getUnit();
+                if (temp.length > 1) {
+                    val = temp[1]+"<font color='#FF0000'>(" + temp[0] + ")</font>" + subInfo.getUnit();
+                }
             }
         }
         holder.tv_value.setText(Html.fromHtml(val));

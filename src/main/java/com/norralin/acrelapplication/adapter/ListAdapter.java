@@ -68,6 +68,9 @@ public class ListAdapter extends BaseAdapter {
         viewHolder.name.setText(item.getfVideoname());
         // A new progress bar is created and set as the player's loading view on every bind.
         viewHolder.ezuiPlayer.setLoadingView(initProgressBar());
+        // a recycled row drops the stream of the item it showed before
+        viewHolder.ezuiPlayer.releasePlayer();
+        viewHolder.playBtn.setText(R.string.string_start_play);
         // Listeners are reassigned on every bind. A recycled row would otherwise act on the item
         // it first showed.
         viewHolder.playBtn.setOnClickListener(new View.OnClickListener() {

@@ -100,6 +100,10 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // size. Without these bounds the icons would not show.
             play_on.setBounds(0, 0, play_on.getMinimumWidth(), play_on.getMinimumHeight());
             play_off.setBounds(0, 0, play_off.getMinimumWidth(), play_off.getMinimumHeight());
+            // a recycled holder drops the stream of the item it showed before
+            myViewHolder.ezuiPlayer.releasePlayer();
+            myViewHolder.playBtn.setText(R.string.string_start_play);
+            myViewHolder.playBtn.setCompoundDrawables(play_on,null,null,null);
             myViewHolder.playBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -276,12 +280,17 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Appends at the end of the current list and notifies from the old size onward.
+     * Appends at the end of the current list and notifies from the old size onward; the placeholder
+     * row of an empty list is replaced.
      */
     public void add(List<ListVideoItem> list) {
         int position = mList.size();
         mList.addAll(position,list);
-        notifyItemInserted(position);
+        if (position == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(position, list.size());
+        }
     }
 
     public void refresh(List<ListVideoItem> list) {

@@ -67,7 +67,10 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ViewPagerActivity.class);
                 List<MenuItem> all = item.getNodes();
-                // The title click needs at least one node. With an empty node list, get(0) throws.
+                // The title opens the first node; a menu without nodes opens nothing.
+                if (all.isEmpty()) {
+                    return;
+                }
                 intent.putExtra("baseMenu",item.getNodes().get(0));
                 intent.putExtra("baseMenus", (Serializable) all);
                 mContext.startActivity(intent);
@@ -113,7 +116,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     public void add(List<RootMenu> list) {
         int position = mList.size();
         mList.addAll(position,list);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, list.size());
     }
 
     /**

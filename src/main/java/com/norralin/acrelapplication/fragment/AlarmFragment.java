@@ -80,6 +80,12 @@ public class AlarmFragment extends Fragment {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 只打开服务器的页面，别处的页面拿不到 Js 接口
+                return !url.startsWith(SharedPreferencesUtils.getParam(view.getContext(), "ipAddress", "") + "/");
+            }
+
+            @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
 
@@ -226,7 +232,6 @@ public class AlarmFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        unbinder.unbind();
     }
 
 
@@ -257,6 +262,8 @@ public class AlarmFragment extends Fragment {
             mLinearLayout.removeView(webView);
             webView.destroy();
             webView = null;
+            // the views are unbound only here, after the WebView is destroyed
+            unbinder.unbind();
         }
 
 

@@ -96,7 +96,10 @@ public class VideoFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(getContext(), R.string.call_fail, Toast.LENGTH_SHORT).show();
+                        // a fragment that has left its screen shows nothing
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), R.string.call_fail, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -107,8 +110,8 @@ public class VideoFragment extends Fragment {
                         try {
                             JSONObject jsonObject1 = JSON.parseObject(response);
                             code = jsonObject1.getString("code");
-                            // A missing "code" throws NullPointerException here. The catch below
-                            // only prints a stack trace, so the user sees nothing.
+                            // A missing "code" throws NullPointerException here; the catch below
+                            // shows the same tip as an unreadable answer.
                             if (code.equals("200")) {
                                 JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
                                 videoInfoList = jsonObject2.getString("VideoinfoList");
@@ -133,6 +136,9 @@ public class VideoFragment extends Fragment {
                             CodeUtil.showCodeTip(getContext(), "JSONException", "");
                             e.printStackTrace();
                         } catch (NullPointerException e) {
+                            if (getContext() != null) {
+                                CodeUtil.showCodeTip(getContext(), "JSONException", "");
+                            }
                             e.printStackTrace();
                         }
                     }
@@ -170,7 +176,10 @@ public class VideoFragment extends Fragment {
     Runnable runnableUI = new Runnable() {
         @Override
         public void run() {
-            initView();
+            // the view is gone when the user left before the answer came
+            if (getView() != null) {
+                initView();
+            }
         }
     };
 
