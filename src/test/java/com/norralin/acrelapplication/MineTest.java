@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
-import java.util.function.Predicate;
 
+import static com.norralin.acrelapplication.LauncherTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -57,19 +56,6 @@ public class MineTest extends AppTestBase {
         for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment && f.getView() != null) {
                 return (MineFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (p.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), p);
-            if (found != null) {
-                return found;
             }
         }
         return null;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import static com.norralin.acrelapplication.LauncherTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,19 +70,6 @@ public class WatchingTest extends AppTestBase {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -151,7 +138,7 @@ public class WatchingTest extends AppTestBase {
     private static void pickGaode(WatchingActivity a) {
         a.findViewById(R.id.toLocal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View gaode = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "高德地图");
+        View gaode = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "高德地图");
         while (!gaode.hasOnClickListeners()) {
             gaode = (View) gaode.getParent();
         }
@@ -177,7 +164,7 @@ public class WatchingTest extends AppTestBase {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof QMUIBottomSheet);
         View root = sheet.getWindow().getDecorView();
-        assertTrue(find(root, "腾讯地图") != null && find(root, "取消") != null && find(root, "百度地图") == null);
+        assertTrue(text(root, "腾讯地图") != null && text(root, "取消") != null && text(root, "百度地图") == null);
         Intent map = shadowOf(a).getNextStartedActivity();
         double[] o = WatchingActivity.baidu2AMap(31.498, 120.312);
         assertEquals("com.autonavi.minimap", map.getPackage());
