@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         }
         // This must match the check in onCreate, or unregisterReceiver throws for a receiver that
         // was never registered.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             unregisterReceiver(netBroadcastReceiver);
         }
         super.onDestroy();

@@ -20,14 +20,13 @@ import org.json.JSONObject;
 
 public class LauncherActivity extends BaseActivity {
     private String pushType;
-    private boolean temp = false;
+    private boolean routed = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // An empty "permission" value means the agreement was never accepted, so the dialog is
-        // shown instead of continuing. The stored value is cast to String.
-        Object yesd = SharedPreferencesUtils.getParam(this, "permission", "");
-        if (TextUtils.isEmpty((String) yesd)){
+        // shown instead of continuing.
+        if (TextUtils.isEmpty((String) SharedPreferencesUtils.getParam(this, "permission", ""))){
             showLongMessageDialog();
         }else {
             String extraMap = getIntent().getStringExtra("extraMap");
@@ -84,8 +83,8 @@ public class LauncherActivity extends BaseActivity {
                                     // the cached menu.
                                     if (TextUtils.isEmpty(rootMenuStr)) {
                                         Toast.makeText(LauncherActivity.this, R.string.noMenuSetting, Toast.LENGTH_SHORT).show();
-                                        Intent geted = new Intent(LauncherActivity.this, LoginActivity.class);
-                                        startActivity(geted);
+                                        Intent loginIntent = new Intent(LauncherActivity.this, LoginActivity.class);
+                                        startActivity(loginIntent);
                                         finish();
                                     } else {
                                         Toast.makeText(LauncherActivity.this, R.string.call_fail, Toast.LENGTH_SHORT).show();
@@ -113,12 +112,12 @@ public class LauncherActivity extends BaseActivity {
                                             // "null", so it is treated like an empty menu.
                                             if (TextUtils.isEmpty(rootMenu) || rootMenu.equals("null")) {
                                                 Toast.makeText(LauncherActivity.this, R.string.noMenuSetting, Toast.LENGTH_SHORT).show();
-                                                Intent geted = new Intent(LauncherActivity.this, LoginActivity.class);
-                                                startActivity(geted);
+                                                Intent loginIntent = new Intent(LauncherActivity.this, LoginActivity.class);
+                                                startActivity(loginIntent);
                                                 finish();
-                                                // Setting temp stops the finally block from also
+                                                // Setting routed stops the finally block from also
                                                 // starting MainActivity after the redirect to login.
-                                                temp = true;
+                                                routed = true;
                                                 return;
                                             } else {
                                                 // Cached so a later failed request can still open
@@ -130,7 +129,7 @@ public class LauncherActivity extends BaseActivity {
                                             SharedPreferencesUtils.setParam(LauncherActivity.this, "iconUrl", iconUrl);
 
                                             // This request is asynchronous. The outer finally
-                                            // block runs as soon as it is queued, so temp is
+                                            // block runs as soon as it is queued, so routed is
                                             // normally already true when this callback fires and
                                             // only the user data gets stored.
                                             OkHttpUtils.get()
@@ -158,18 +157,18 @@ public class LauncherActivity extends BaseActivity {
                                                                 } else if (code.equals("5000")) {
                                                                     // A missing "data" object throws
                                                                     // NullPointerException, which is caught below.
-                                                                    JSONObject code500 = jsonObjectUser.optJSONObject("data");
-                                                                    String stackTrace = code500.optString("stackTrace");
+                                                                    JSONObject errorData = jsonObjectUser.optJSONObject("data");
+                                                                    String stackTrace = errorData.optString("stackTrace");
 
                                                                     CodeUtil.showCodeTip(LauncherActivity.this, code, stackTrace);
                                                                 } else {
                                                                     CodeUtil.showCodeTip(LauncherActivity.this, code, "");
-                                                                    // 401 and 600 set temp so MainActivity is not opened
+                                                                    // 401 and 600 set routed so MainActivity is not opened
                                                                     // after the tip is shown.
                                                                     if (code.equals("401")) {
-                                                                        temp = true;
+                                                                        routed = true;
                                                                     } else if (code.equals("600")) {
-                                                                        temp = true;
+                                                                        routed = true;
                                                                     }
                                                                 }
 
@@ -179,13 +178,13 @@ public class LauncherActivity extends BaseActivity {
                                                             } catch (NullPointerException e) {
                                                                 e.printStackTrace();
                                                             } finally {
-                                                                // temp ensures MainActivity is started and this
+                                                                // routed ensures MainActivity is started and this
                                                                 // activity finished at most once across both
                                                                 // callbacks.
-                                                                if (!temp) {
+                                                                if (!routed) {
                                                                     startActivity(intent);
                                                                     finish();
-                                                                    temp = true;
+                                                                    routed = true;
                                                                 }
                                                             }
                                                         }
@@ -195,8 +194,8 @@ public class LauncherActivity extends BaseActivity {
                                             // A null "data" object here throws
                                             // NullPointerException; the finally block then still
                                             // opens MainActivity.
-                                            JSONObject code500 = jsonObjectUser.optJSONObject("data");
-                                            String stackTrace = code500.optString("stackTrace");
+                                            JSONObject errorData = jsonObjectUser.optJSONObject("data");
+                                            String stackTrace = errorData.optString("stackTrace");
 
                                             CodeUtil.showCodeTip(LauncherActivity.this, codeUser, stackTrace);
                                         } else {
@@ -204,9 +203,9 @@ public class LauncherActivity extends BaseActivity {
                                             // 401 and 600 block navigation to MainActivity; every
                                             // other code still falls through to it in finally.
                                             if (codeUser.equals("401")) {
-                                                temp = true;
+                                                routed = true;
                                             } else if (codeUser.equals("600")) {
-                                                temp = true;
+                                                routed = true;
                                             }
 
                                         }
@@ -219,11 +218,11 @@ public class LauncherActivity extends BaseActivity {
                                     } finally {
                                         // Runs for success, for codes other than 401/600, and
                                         // after caught exceptions, unless a login redirect already
-                                        // set temp.
-                                        if (!temp) {
+                                        // set routed.
+                                        if (!routed) {
                                             startActivity(intent);
                                             finish();
-                                            temp = true;
+                                            routed = true;
                                         }
                                     }
                                 }
