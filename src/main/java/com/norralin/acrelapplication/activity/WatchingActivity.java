@@ -63,7 +63,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
     private int clickId;
     private MyRecyclerViewAdapter recAdapter;
     private Handler handler;
-    private Boolean tf;
+    private Boolean showLoading;
     private QMUITipDialog tipDialog;
     private GridRecAdapter gridAdapter;
     @BindView(R.id.scroller)
@@ -71,7 +71,6 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
     private BaseInfo baseInfo;
     private List<SubInfo> gridItems = new ArrayList<>();
     private List<RootMenu> listItems = new ArrayList<>();
-    private static double PI = 3.14159265358979324;
     private String fSubid;
 
     @Override
@@ -123,7 +122,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
 
         // true means this load shows the loading dialog; a pull-to-refresh sets it false so the
         // refresh indicator is finished instead.
-        tf = true;
+        showLoading = true;
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(getResources().getString(R.string.loading))
@@ -148,7 +147,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
         if (resultCode == 2) {
             if (requestCode == 1) {
                 fSubid = data.getStringExtra("fSubid");
-                tf = true;
+                showLoading = true;
                 scrollView.fullScroll(View.FOCUS_UP);
                 initData();
             }
@@ -165,7 +164,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
      * 初始化主界面数据
      */
     private void initData() {
-        if (tf) tipDialog.show();
+        if (showLoading) tipDialog.show();
         // Created here on the thread that calls initData (onCreate, onActivityResult and onRefresh
         // are all UI callbacks), so runnableUI runs on that thread.
         handler = new Handler();
@@ -241,25 +240,24 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
      * 跳转其他应用
      */
     @OnClick(R.id.toLocal)
-    public void onViewClick2() {
+    public void goToLocalApp() {
         QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this);
         GoToLocalAppUtil goToLocalAppUtil = new GoToLocalAppUtil(this);
-        // This local flag shadows the field; it becomes true once at least one map app is
-        // installed.
-        Boolean tf = false;
+        // Becomes true once at least one map app is installed.
+        Boolean hasMapApp = false;
         if (goToLocalAppUtil.checkMapAppsIsExist("com.autonavi.minimap")) {
             builder.addItem(getResources().getString(R.string.gaode), "TAG_GAODE");
-            tf = true;
+            hasMapApp = true;
         }
         if (goToLocalAppUtil.checkMapAppsIsExist("com.baidu.BaiduMap")) {
             builder.addItem(getResources().getString(R.string.baidu), "TAG_BAIDU");
-            tf = true;
+            hasMapApp = true;
         }
         if (goToLocalAppUtil.checkMapAppsIsExist("com.tencent.map")) {
             builder.addItem(getResources().getString(R.string.tengxun), "TAG_TECENT");
-            tf = true;
+            hasMapApp = true;
         }
-        if (tf) {
+        if (hasMapApp) {
             // Cancel is added only when there is a real choice, so the sheet is never shown with
             // just Cancel.
             builder.addItem(getResources().getString(R.string.cancel), "TAG_RETURN");
@@ -271,19 +269,18 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
                     if (baseInfo == null) {
                         return;
                     }
-                    double[] o;
                     // The converted pair is [lat, lng]; Gaode and Tencent get it, while Baidu gets
                     // the stored coordinates unchanged.
-                    o = baidu2AMap(Double.valueOf(baseInfo.getfLatitude()), Double.valueOf(baseInfo.getfLongitude()));
+                    double[] aMapLatLng = baidu2AMap(Double.valueOf(baseInfo.getfLatitude()), Double.valueOf(baseInfo.getfLongitude()));
                     switch (tag) {
                         case "TAG_GAODE":
-                            goToLocalAppUtil.openGaoDeMap(o[0], o[1], baseInfo.getfAddress());
+                            goToLocalAppUtil.openGaoDeMap(aMapLatLng[0], aMapLatLng[1], baseInfo.getfAddress());
                             break;
                         case "TAG_BAIDU":
                             goToLocalAppUtil.openBaiduMap(Double.valueOf(baseInfo.getfLatitude()), Double.valueOf(baseInfo.getfLongitude()), baseInfo.getfAddress());
                             break;
                         case "TAG_TECENT":
-                            goToLocalAppUtil.openTencent(o[0], o[1], baseInfo.getfAddress());
+                            goToLocalAppUtil.openTencent(aMapLatLng[0], aMapLatLng[1], baseInfo.getfAddress());
                             break;
                         case "TAG_RETURN":
                             break;
@@ -297,13 +294,12 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
                     .setTipWord(getResources().getString(R.string.no_map_tip))
                     .create();
             tipDialog.show();
-            final QMUITipDialog finalTipDialog = tipDialog;
 
             // With no map app found, the fail tip closes itself after 1500 ms.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finalTipDialog.dismiss();
+                    tipDialog.dismiss();
                 }
             }, 1500);
         }
@@ -323,7 +319,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
     public void onRefresh() {
         // Marks this load as a pull-to-refresh so runnableUI ends the refresh rather than
         // dismissing the dialog.
-        tf = false;
+        showLoading = false;
         initData();
     }
 
@@ -338,8 +334,8 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
             }
             gridAdapter.notifyDataSetChanged();
             recAdapter.notifyDataSetChanged();
-            // The same tf value that opened the load decides which indicator is closed.
-            if (tf) tipDialog.dismiss();
+            // The same showLoading value that opened the load decides which indicator is closed.
+            if (showLoading) tipDialog.dismiss();
             else refreshLayout.finishRefresh();
         }
     };
@@ -351,7 +347,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
         // A zero latitude or longitude is treated as missing, and the input comes back as [lat,
         // lng].
         if (lat != 0 && lng != 0) {
-            double[] gd_lat_lon = null;
+            double[] result = null;
             double lngOffset = 0.006401062;
             double latOffset = 0.0060424805;
             // 迭代两次，逐步修正偏移量
@@ -359,41 +355,40 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
                 try {
                     double x = lng - lngOffset;
                     double y = lat - latOffset;
-                    double[] gdLonLat = new double[2];
+                    double[] gdLatLng = new double[2];
                     // Forward transform applied to the current guess (x, y).
-                    double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * 3000.0 * (PI / 180.0));
-                    double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * 3000.0 * (PI / 180.0));
-                    double gg_lng = z * Math.cos(theta) + 0.0065;
-                    double gg_lat = z * Math.sin(theta) + 0.006;
-                    double[] bdLonLat = new double[2];
-                    bdLonLat[1] = round8(gg_lng);
-                    bdLonLat[0] = round8(gg_lat);
+                    double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * 3000.0 * (Math.PI / 180.0));
+                    double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * 3000.0 * (Math.PI / 180.0));
+                    double bdLng = z * Math.cos(theta) + 0.0065;
+                    double bdLat = z * Math.sin(theta) + 0.006;
+                    double[] bdLatLng = new double[2];
+                    bdLatLng[1] = round8(bdLng);
+                    bdLatLng[0] = round8(bdLat);
 
                     //经纬度返回值
-                    gdLonLat[1] = round8(lng + x - bdLonLat[1]);
-                    gdLonLat[0] = round8(lat + y - bdLonLat[0]);
-                    gd_lat_lon = gdLonLat;
-                    lngOffset = lng - gd_lat_lon[1];
-                    latOffset = lat - gd_lat_lon[0];
+                    gdLatLng[1] = round8(lng + x - bdLatLng[1]);
+                    gdLatLng[0] = round8(lat + y - bdLatLng[0]);
+                    result = gdLatLng;
+                    lngOffset = lng - result[1];
+                    latOffset = lat - result[0];
                 } catch (Throwable e) {
                     // Any failure in a pass returns the input unchanged instead of a partial
                     // result.
                     return new double[]{lat, lng};
                 }
             }
-            return gd_lat_lon;
+            return result;
         } else {
-            double nullL[] = {lat, lng};
-            return nullL;
+            return new double[]{lat, lng};
         }
     }
 
     /**
      * 提供精度
      */
-    private static double round8(double ddd) {
+    private static double round8(double value) {
         // Half-up rounding to 8 decimal places of the exact binary value, e.g. 0.1234567891
         // becomes 0.12345679.
-        return new BigDecimal(ddd).setScale(8, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return new BigDecimal(value).setScale(8, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }

@@ -38,13 +38,13 @@ public class WatchingActivity_ViewBinding implements Unbinder {
         target.addr = Utils.findRequiredViewAsType(source, R.id.addr, "field 'addr'", TextView.class);
         target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", QMUIPullRefreshLayout.class);
         target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroller, "field 'scrollView'", NestedScrollView.class);
-        view = Utils.findRequiredView(source, R.id.toLocal, "method 'onViewClick2'");
+        view = Utils.findRequiredView(source, R.id.toLocal, "method 'goToLocalApp'");
         view7f0801c7 = view;
         // Rapid repeated taps are dropped, so the map sheet opens only once per burst.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClick2();
+                target.goToLocalApp();
             }
         });
     }
