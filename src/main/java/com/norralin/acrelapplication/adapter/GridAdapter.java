@@ -77,9 +77,9 @@ public class GridAdapter extends BaseAdapter {
         // without a second part shows as it is.
         if (subInfo.getfMenuid().equals("35") || subInfo.getfMenuid().equals("36")) {
             // value holds two parts separated by ';'
-            String[] temp = subInfo.getValue().split(";");
-            if (temp.length > 1) {
-                val = temp[1]+"<font color='#FF0000'>(" + temp[0] + ")</font>" + subInfo.getUnit();
+            String[] parts = subInfo.getValue().split(";");
+            if (parts.length > 1) {
+                val = parts[1]+"<font color='#FF0000'>(" + parts[0] + ")</font>" + subInfo.getUnit();
             }
         } else if (subInfo.getfMenuid().equals("34")) {
             // Menu 34 needs a value that parses as a double, and the "0.00" default does;

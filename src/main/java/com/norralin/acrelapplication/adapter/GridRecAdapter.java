@@ -32,8 +32,7 @@ public class GridRecAdapter extends RecyclerView.Adapter<GridRecAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, null);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -61,9 +60,9 @@ public class GridRecAdapter extends RecyclerView.Adapter<GridRecAdapter.ViewHold
             // shows as it is.
             if (subInfo.getfCode().equals("measurement")||subInfo.getfCode().equals("gateway")) {
                 // value holds two parts separated by ';'
-                String[] temp = subInfo.getValue().split(";");
-                if (temp.length > 1) {
-                    val = temp[1]+"<font color='#FF0000'>(" + temp[0] + ")</font>" + subInfo.getUnit();
+                String[] parts = subInfo.getValue().split(";");
+                if (parts.length > 1) {
+                    val = parts[1]+"<font color='#FF0000'>(" + parts[0] + ")</font>" + subInfo.getUnit();
                 }
             }
         }

@@ -64,7 +64,7 @@ public class ListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ListVideoItem item = (ListVideoItem) getItem(position);
+        ListVideoItem item = mList.get(position);
         viewHolder.name.setText(item.getfVideoname());
         // A new progress bar is created and set as the player's loading view on every bind.
         viewHolder.ezuiPlayer.setLoadingView(initProgressBar());
@@ -78,14 +78,13 @@ public class ListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Rows without a high-definition URL ignore the tap.
                 if (!TextUtils.isEmpty(item.getfHighurl())){
-                    // player status: 3 playing, 2 stopped, 0 initialized
-                    if (viewHolder.ezuiPlayer.getStatus()==3){
+                    if (viewHolder.ezuiPlayer.getStatus()==EZUIPlayer.STATUS_PLAY){
                         viewHolder.playBtn.setText(R.string.string_start_play);
                         viewHolder.ezuiPlayer.stopPlay();
-                    } else if (viewHolder.ezuiPlayer.getStatus()==2){
+                    } else if (viewHolder.ezuiPlayer.getStatus()==EZUIPlayer.STATUS_STOP){
                         viewHolder.playBtn.setText(R.string.string_stop_play);
                         viewHolder.ezuiPlayer.startPlay();
-                    } else if (viewHolder.ezuiPlayer.getStatus()==0){
+                    } else if (viewHolder.ezuiPlayer.getStatus()==EZUIPlayer.STATUS_INIT){
                         viewHolder.ezuiPlayer.setUrl(item.getfHighurl());
                         viewHolder.ezuiPlayer.startPlay();
                         viewHolder.playBtn.setText(R.string.string_stop_play);

@@ -64,8 +64,7 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Builds a MyViewHolder for either view type, so the placeholder row also inflates
         // list_video.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_video,null);
-        MyViewHolder myViewHolder = new MyViewHolder(itemView);
-        return myViewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -120,19 +119,19 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     // The button's text, its icon and the player's action are chosen from the
-                    // current player status. Statuses other than 3, 2 and 0 make the click do
-                    // nothing.
-                    if (myViewHolder.ezuiPlayer.getStatus() == 3) {
+                    // current player status. Statuses other than play, stop and init make the click
+                    // do nothing.
+                    if (myViewHolder.ezuiPlayer.getStatus() == EZUIPlayer.STATUS_PLAY) {
                         myViewHolder.playBtn.setText(R.string.string_start_play);
                         myViewHolder.playBtn.setCompoundDrawables(play_on,null,null,null);
                         myViewHolder.ezuiPlayer.stopPlay();
-                    } else if (myViewHolder.ezuiPlayer.getStatus() == 2) {
+                    } else if (myViewHolder.ezuiPlayer.getStatus() == EZUIPlayer.STATUS_STOP) {
                         myViewHolder.playBtn.setText(R.string.string_stop_play);
                         myViewHolder.playBtn.setCompoundDrawables(play_off,null,null,null);
                         myViewHolder.ezuiPlayer.startPlay();
-                    } else if (myViewHolder.ezuiPlayer.getStatus() == 0) {
+                    } else if (myViewHolder.ezuiPlayer.getStatus() == EZUIPlayer.STATUS_INIT) {
 
-                        // The failure callback is attached only on the status-0 path, before the
+                        // The failure callback is attached only on the init-status path, before the
                         // URL is set and play starts.
                         myViewHolder.ezuiPlayer.setCallBack(new EZUIPlayer.EZUIPlayerCallBack() {
                             @Override
