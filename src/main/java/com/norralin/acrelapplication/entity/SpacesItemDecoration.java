@@ -7,22 +7,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     private int space;
-    private int space2;
+    private int sideSpace;
 
     /**
-     * space is the vertical gap and space2 the horizontal inset on both sides.
+     * space is the vertical gap and sideSpace the horizontal inset on both sides.
      */
-    public SpacesItemDecoration(int space, int space2) {
+    public SpacesItemDecoration(int space, int sideSpace) {
         this.space = space;
-        this.space2 = space2;
+        this.sideSpace = sideSpace;
     }
 
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
-        outRect.left = space2;
-        outRect.right = space2;
+        outRect.left = sideSpace;
+        outRect.right = sideSpace;
         outRect.bottom = space;
         // Only the first item gets a top inset. Others rely on the previous bottom, so gaps stay
         // space, not double.

@@ -105,7 +105,7 @@ public class AlarmFragment extends Fragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= 23) {//6.0版本以下才调用废弃的onReceivedError方法
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0版本以下才调用废弃的onReceivedError方法
                     return;
                 }
                 webView.loadUrl("file:///android_asset/devices/showErrorFromAlarm.html");
@@ -142,7 +142,7 @@ public class AlarmFragment extends Fragment {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 
-        firstUrl = (String) SharedPreferencesUtils.getParam(getContext(), "ipAddress", "") + "/" + (String) SharedPreferencesUtils.getParam(getContext(), "versionURL2", "") + "/" + actionUrl;
+        firstUrl = SharedPreferencesUtils.getParam(getContext(), "ipAddress", "") + "/" + SharedPreferencesUtils.getParam(getContext(), "versionURL2", "") + "/" + actionUrl;
         webView.loadUrl(firstUrl);
 
         webView.addJavascriptInterface(new WebAppInterface(getContext()), "android");
@@ -208,7 +208,7 @@ public class AlarmFragment extends Fragment {
 
     //刷新界面方法
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent2(EventBusCarrier eventBusCarrier) {
+    public void handleEvent(EventBusCarrier eventBusCarrier) {
         if (eventBusCarrier.getEventType().equals("refreshAlarm")){
             webView.loadUrl(firstUrl);
         }

@@ -122,7 +122,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             List<MenuItem> mineMenus = (List<MenuItem>) bundle.getSerializable("mineMenus");
             // Image URLs use the "ipAddress" preference, while API calls use "baseUrl"; the two
             // keys are read separately.
-            String baseUrl = (String) SharedPreferencesUtils.getParam(getContext(), "ipAddress", "");
+            String ipAddress = (String) SharedPreferencesUtils.getParam(getContext(), "ipAddress", "");
             String iconUrl = (String) SharedPreferencesUtils.getParam(getContext(), "iconUrl", "");
             String bgUrl = bundle.getString("mineIcon", "");
             // Caps the banner at half the screen, for example 960 px on a 1920 px-tall display.
@@ -130,18 +130,17 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // The URL is ipAddress/iconUrl/mineIcon; for example, "h", "img" and "bg.png" give
             // "h/img/bg.png". A failed load shows top_pic.
             Glide.with(this)
-                    .load(baseUrl + "/" + iconUrl + "/" + bgUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .load(ipAddress + "/" + iconUrl + "/" + bgUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .placeholder(R.drawable.top_pic)
                     .error(R.drawable.top_pic)
                     .into(topImage);
             // Rows appear in the order of the list, not in the order of the case labels.
             if (mineMenus != null && mineMenus.size() > 0) {
                 for (MenuItem m : mineMenus) {
-                    String fcode = m.getfCode();
                     int i = -1;
                     // A String switch on a null fCode throws NullPointerException. Unknown codes
                     // leave i at -1, and that menu entry is skipped.
-                    switch (fcode) {
+                    switch (m.getfCode()) {
                         case "personInfo":
                             i = 0;
                             break;
@@ -209,10 +208,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                             });
                             break;
                         case 4:
-                            QMUICommonListItemView etMsgItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.mipmap.msgnotify),
+                            QMUICommonListItemView msgItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.mipmap.msgnotify),
                                     m.getfMenuname(), null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-                            etMsgItem.setTag(7);
-                            section.addItemView(etMsgItem, this);
+                            msgItem.setTag(7);
+                            section.addItemView(msgItem, this);
                             break;
                         case 5:
                         case 6:
@@ -245,11 +244,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             String fUsername = userInfo.optString("fUsername", "");
             String fUserphone = userInfo.optString("fUserphone", "");
             String fApppicturename = userInfo.optString("fApppicturename", "");
-            String baseUrl = (String) SharedPreferencesUtils.getParam(getContext(), "ipAddress", "");
+            String ipAddress = (String) SharedPreferencesUtils.getParam(getContext(), "ipAddress", "");
             // The avatar URL is ipAddress/userIconUrl/fApppicturename. loginp stays visible until
             // the load completes.
             Glide.with(getContext())
-                    .load(baseUrl + "/" + userIconUrl + "/" + fApppicturename)
+                    .load(ipAddress + "/" + userIconUrl + "/" + fApppicturename)
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .placeholder(R.mipmap.loginp)
                     .into(mImageView);
@@ -291,8 +290,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         SharedPreferencesUtils.setParam(getContext(), "userData", data);
                         setUserData();
                     } else if (code.equals("5000")) {
-                        JSONObject data2 = jsonObject.optJSONObject("data");
-                        String excepString = data2.optString("stackTrace");
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        String excepString = data.optString("stackTrace");
                         CodeUtil.showCodeTip(getContext(), code, excepString);
                     } else {
                         CodeUtil.showCodeTip(getContext(), code, "");
@@ -375,9 +374,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         new BottomListDialog.Builder<>(getContext(), true)
                 .addItem(getResources().getText(R.string.photograph))
                 .addItem(getResources().getText(R.string.select_from_album))
-                .setOnItemClickListener((dialog, view, w) -> {
+                .setOnItemClickListener((dialog, view, which) -> {
                     dialog.dismiss();
-                    if (w == 0) {
+                    if (which == 0) {
                         // These crop settings mirror the album branch below (1:1 ratio, margin 50,
                         // style 1, gap colour 0); keep the two in sync.
                         CropConfig cropConfig = new CropConfig();
@@ -398,7 +397,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                 uploadUserIcon(file);
                             }
                         });
-                    } else if (w == 1) {
+                    } else if (which == 1) {
                         ImagePicker.withMulti(new WeChatPresenter())//指定presenter
                                 .mimeTypes(MimeType.ofImage())//设置要加载的文件类型，可指定单一类型
                                 .filterMimeTypes(MimeType.GIF)//过滤选项
@@ -455,8 +454,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     if (code.equals("200")) {
                         initUserData();
                     } else if (code.equals("5000")) {
-                        JSONObject data2 = jsonObject.optJSONObject("data");
-                        String excepString = data2.optString("stackTrace");
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        String excepString = data.optString("stackTrace");
                         CodeUtil.showCodeTip(getContext(), code, excepString);
                     } else {
                         CodeUtil.showCodeTip(getContext(), code, "");
@@ -536,9 +535,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         break;
                     case 2:
                         ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        // The concatenated literal forms the same store URL as the two share
-                        // cases.
-                        clipboardManager.setPrimaryClip(ClipData.newRawUri("Label", Uri.parse("https://a.app.qq.com/o/simple.jsp?pkgname=com" + ".norralin.acrelapplication")));
+                        clipboardManager.setPrimaryClip(ClipData.newRawUri("Label", Uri.parse("https://a.app.qq.com/o/simple.jsp?pkgname=com.norralin.acrelapplication")));
                         Toast.makeText(getContext(), R.string.copy_success, Toast.LENGTH_SHORT).show();
                         break;
                     case 0:

@@ -86,7 +86,7 @@ public class NewHomeFragment extends Fragment {
      * may arrive before onCreateView finishes.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent2(EventBusCarrier eventBusCarrier) {
+    public void handleEvent(EventBusCarrier eventBusCarrier) {
         if (eventBusCarrier.getEventType().equals("homeNum")) {
             // Rebinds every cell so badge counts refresh. The list itself is not changed.
             adapter.notifyItemRangeChanged(0, homeItems.size());
@@ -104,7 +104,7 @@ public class NewHomeFragment extends Fragment {
             // "c" give "a/b/c".
             String ipAddress = (String) SharedPreferencesUtils.getParam(getContext(), "ipAddress", "");
             String savePath = (String) SharedPreferencesUtils.getParam(getContext(), "iconUrl", "");
-            String topimgpath = (String) bundle.getString("homeIcon", "");
+            String topimgpath = bundle.getString("homeIcon", "");
             // Limits the banner to half the screen height.
             topImage.setMaxHeight(QMUIDisplayHelper.getScreenHeight(getContext()) / 2);
             // The placeholder and the error image are the same drawable, so a failed load looks
@@ -118,11 +118,10 @@ public class NewHomeFragment extends Fragment {
             // A null or empty menu list leaves the grid empty.
             if (menuItems != null && menuItems.size() > 0) {
                 for (MenuItem menuItem : menuItems) {
-                    String fcode = menuItem.getfCode();
                     // Switching on a String throws NullPointerException if fCode is null. Codes
                     // outside 345–351 are dropped, and the remaining items keep the server's
                     // order.
-                    switch (fcode) {
+                    switch (menuItem.getfCode()) {
                         case "345":
                             homeItems.add(new HomeItem(menuItem.getfMenuid(), menuItem.getfCode(), menuItem.getfMenuname(), menuItem.getfActionurl(), menuItem.getfFunctionfield(), R.mipmap.watching));
                             break;
@@ -156,20 +155,20 @@ public class NewHomeFragment extends Fragment {
                 // A code with no case does nothing when clicked.
                 switch (item.getfCode()){
                     case "345":
-                        Intent intent1 = new Intent(getContext(), WatchingActivity.class);
+                        Intent watchingIntent = new Intent(getContext(), WatchingActivity.class);
                         // Only the watching screen receives the menu id, under "clickId". The
                         // other screens receive "actionUrl".
-                        intent1.putExtra("clickId", item.getMenuId());
-                        startActivity(intent1);
+                        watchingIntent.putExtra("clickId", item.getMenuId());
+                        startActivity(watchingIntent);
                         break;
                     case "346":
-                        Intent intent2 = new Intent(getContext(), MeterManageActivity.class);
-                        intent2.putExtra("actionUrl", item.getUrl());
-                        startActivity(intent2);
+                        Intent meterIntent = new Intent(getContext(), MeterManageActivity.class);
+                        meterIntent.putExtra("actionUrl", item.getUrl());
+                        startActivity(meterIntent);
                         break;
                     case "347":
-                        Intent intent3 = new Intent(getContext(), ToDoListActivity.class);
-                        intent3.putExtra("actionUrl", item.getUrl());
+                        Intent toDoIntent = new Intent(getContext(), ToDoListActivity.class);
+                        toDoIntent.putExtra("actionUrl", item.getUrl());
                         // The badge is cleared only while a count is pending. Other screens learn
                         // of the reset through "clearHomeNum" before the to-do list opens.
                         if (Consts.showNum > 0) {
@@ -178,29 +177,29 @@ public class NewHomeFragment extends Fragment {
                             eventBusCarrier.setEventType("clearHomeNum");
                             EventBus.getDefault().post(eventBusCarrier);
                         }
-                        startActivity(intent3);
+                        startActivity(toDoIntent);
                         break;
                     case "348":
-                        Intent intent4 = new Intent(getContext(), PatrolRecordActivity.class);
-                        intent4.putExtra("actionUrl", item.getUrl());
-                        startActivity(intent4);
+                        Intent patrolIntent = new Intent(getContext(), PatrolRecordActivity.class);
+                        patrolIntent.putExtra("actionUrl", item.getUrl());
+                        startActivity(patrolIntent);
                         break;
                     case "349":
-                        Intent intent5 = new Intent(getContext(), DefectManagementActivity.class);
-                        intent5.putExtra("actionUrl", item.getUrl());
-                        startActivity(intent5);
+                        Intent defectIntent = new Intent(getContext(), DefectManagementActivity.class);
+                        defectIntent.putExtra("actionUrl", item.getUrl());
+                        startActivity(defectIntent);
                         break;
                     case "350":
-                        Intent intent6 = new Intent(getContext(), FileManageActivity.class);
-                        intent6.putExtra("actionUrl", item.getUrl());
+                        Intent fileIntent = new Intent(getContext(), FileManageActivity.class);
+                        fileIntent.putExtra("actionUrl", item.getUrl());
                         // The menu id is sent as a String, not a number.
-                        intent6.putExtra("menuId", String.valueOf(item.getMenuId()));
-                        startActivity(intent6);
+                        fileIntent.putExtra("menuId", String.valueOf(item.getMenuId()));
+                        startActivity(fileIntent);
                         break;
                     case "351":
-                        Intent intent7 = new Intent(getContext(), UserReportActivity.class);
-                        intent7.putExtra("actionUrl", item.getUrl());
-                        startActivity(intent7);
+                        Intent reportIntent = new Intent(getContext(), UserReportActivity.class);
+                        reportIntent.putExtra("actionUrl", item.getUrl());
+                        startActivity(reportIntent);
                         break;
                 }
             }

@@ -108,26 +108,26 @@ public class VideoFragment extends Fragment {
                         String data = null;
                         String videoInfoList = null;
                         try {
-                            JSONObject jsonObject1 = JSON.parseObject(response);
-                            code = jsonObject1.getString("code");
+                            JSONObject jsonObject = JSON.parseObject(response);
+                            code = jsonObject.getString("code");
                             // A missing "code" throws NullPointerException here; the catch below
                             // shows the same tip as an unreadable answer.
                             if (code.equals("200")) {
-                                JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
-                                videoInfoList = jsonObject2.getString("VideoinfoList");
+                                JSONObject dataObject = jsonObject.getJSONObject("data");
+                                videoInfoList = dataObject.getString("VideoinfoList");
                                 // Replaces the list built in initData. A null list is treated as
                                 // empty by initView.
-                                videoItems = (List<ListVideoItem>) JSON.parseArray(videoInfoList, ListVideoItem.class);
-                                JSONObject jsonObject3 = jsonObject2.getJSONObject("platformSetList");
-                                ezToken = jsonObject3.getString("ysToken");
-                                appKey = jsonObject3.getString("ysAppKey");
+                                videoItems = JSON.parseArray(videoInfoList, ListVideoItem.class);
+                                JSONObject platformSet = dataObject.getJSONObject("platformSetList");
+                                ezToken = platformSet.getString("ysToken");
+                                appKey = platformSet.getString("ysAppKey");
 
                                 // The UI is built through the handler, so initView always runs on
                                 // the main thread.
                                 handler.post(runnableUI);
                             } else if (code.equals("5000")) {
                                 // Code "5000" shows the server's stackTrace text in the tip.
-                                data = jsonObject1.getJSONObject("data").getString("stackTrace");
+                                data = jsonObject.getJSONObject("data").getString("stackTrace");
                                 CodeUtil.showCodeTip(getContext(), code, data);
                             } else {
                                 CodeUtil.showCodeTip(getContext(), code, "");
