@@ -42,7 +42,7 @@ public class PlayActivity extends BaseActivity implements EZUIPlayer.EZUIPlayerC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
         QMUIStatusBarHelper.translucent(this);//沉浸式状态栏
-        QMUITopBarLayout topBar = (QMUITopBarLayout) findViewById(R.id.topbar_play);
+        QMUITopBarLayout topBar = findViewById(R.id.topbar_play);
         topBar.setTitle("实时预览").setTextColor(0xffffffff);
         topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.app_color_blue));
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class PlayActivity extends BaseActivity implements EZUIPlayer.EZUIPlayerC
         }
         EZUIKit.initWithAppKey(getApplication(), appkey);
         EZUIKit.setAccessToken(accesstoken);
-        mEZUIPlayer = (EZUIPlayer) findViewById(R.id.player_ui);
+        mEZUIPlayer = findViewById(R.id.player_ui);
         mEZUIPlayer.setLoadingView(initProgressBar());
         mEZUIPlayer.setCallBack(this);
         try {

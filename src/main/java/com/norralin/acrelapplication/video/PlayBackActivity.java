@@ -123,8 +123,7 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
      */
     public Calendar strToCal(String timestr, SimpleDateFormat dateFormate) {
         Date date = null;
-        Calendar calendar;
-        calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         try {
             date = dateFormate.parse(timestr);
 
@@ -161,8 +160,8 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_back);
         QMUIStatusBarHelper.translucent(this);//沉浸式状态栏
-        topBar = (QMUITopBarLayout) findViewById(R.id.topbar_playback);
-        dateEdit = (EditText) findViewById(R.id.dateEdit);
+        topBar = findViewById(R.id.topbar_playback);
+        dateEdit = findViewById(R.id.dateEdit);
         dateEdit.setText(dateFormat.format(new Date()));
         dateEdit.setOnClickListener(
                 new View.OnClickListener() {
@@ -191,10 +190,10 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        mBtnPlay = (ImageButton) findViewById(R.id.btn_play);
+        mBtnPlay = findViewById(R.id.btn_play);
         mBtnPlay.setOnClickListener(this);
         mBtnPlay.setImageDrawable(getResources().getDrawable(R.mipmap.back_stop));
-        mTimerShaftBar = (TimerShaftBar) findViewById(R.id.timershaft_bar);
+        mTimerShaftBar = findViewById(R.id.timershaft_bar);
         mTimerShaftBar.setTimerShaftLayoutListener(new TimerShaftBar.TimerShaftBarListener() {//时间轴监听器
             @Override
             public void onTimerShaftBarPosChanged(Calendar calendar) {
@@ -211,7 +210,7 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
 
         EZUIKit.initWithAppKey(getApplication(), appkey);
         EZUIKit.setAccessToken(accesstoken);
-        mEZUIPlayer = (EZUIPlayer) findViewById(R.id.player_ui);
+        mEZUIPlayer = findViewById(R.id.player_ui);
         mEZUIPlayer.setLoadingView(initProgressBar());
         refreshPlay();
         // This is registered only after mEZUIPlayer exists and the first refreshPlay has run. The
