@@ -201,9 +201,9 @@ public class ListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     default:
                                         // Unlisted error strings use the same lookup, with OUE as
                                         // the fallback message.
-                                        String s = EZUIErrorCodeUtil.getCodeStr(String.valueOf(ezuiError.getInternalErrorCode()));
-                                        String msg2 = TextUtils.isEmpty(s) ? mContext.getString(R.string.OUE) : s;
-                                        Toast.makeText(mContext,msg2,Toast.LENGTH_SHORT).show();
+                                        String otherText = EZUIErrorCodeUtil.getCodeStr(String.valueOf(ezuiError.getInternalErrorCode()));
+                                        String otherMsg = TextUtils.isEmpty(otherText) ? mContext.getString(R.string.OUE) : otherText;
+                                        Toast.makeText(mContext,otherMsg,Toast.LENGTH_SHORT).show();
                                         break;
 
                                 }

@@ -125,9 +125,9 @@ public class AlarmFragment extends Fragment {
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 CrashReport.setJavascriptMonitor(webView, true);
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
         });
 

@@ -408,11 +408,11 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(this, R.string.UE110, Toast.LENGTH_SHORT).show();
                 break;
             default:
-                String ecode1 = EZUIErrorCodeUtil.getCodeStr(String.valueOf(ezuiError.getInternalErrorCode()));
-                if (TextUtils.isEmpty(ecode1)) {
+                String otherEcode = EZUIErrorCodeUtil.getCodeStr(String.valueOf(ezuiError.getInternalErrorCode()));
+                if (TextUtils.isEmpty(otherEcode)) {
                     Toast.makeText(this, R.string.OUE, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this, ecode1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, otherEcode, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
