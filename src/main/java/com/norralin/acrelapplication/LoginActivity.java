@@ -160,7 +160,6 @@ public class LoginActivity extends BaseActivity {
         //从本地取出访问过的地址和用户名
         String addressList = (String) SharedPreferencesUtils.getParam(this, "addressList", "");
         if(!TextUtils.isEmpty(addressList)) {
-            addressAndUsers = new ArrayList<>();
             addressAndUsers = JSON.parseArray(addressList, AddressAndUser.class);
         }
 
@@ -391,18 +390,18 @@ public class LoginActivity extends BaseActivity {
     public void showPop() {
         if(addressAndUsers != null && addressAndUsers.size() >= 2) {
             if(popup == null) {
-                List<String> addressAdapter = new ArrayList<>();
+                List<String> addresses = new ArrayList<>();
                 for(AddressAndUser addressAndUser : addressAndUsers) {
                     if(addressAndUser != null) {
-                        addressAdapter.add(addressAndUser.getIpAdress());
+                        addresses.add(addressAndUser.getIpAdress());
                     }
                 }
                 final List<AddressAndUser> addressAndUserReverses = new ArrayList<>();
                 addressAndUserReverses.addAll(addressAndUsers);
                 Collections.reverse(addressAndUserReverses);
-                Collections.reverse(addressAdapter);
+                Collections.reverse(addresses);
 
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(this,R.layout.simple_list_item, addressAdapter);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(this,R.layout.simple_list_item, addresses);
 
                 popup = new QMUIListPopup(this, 1, adapter);
                 popup.create(QMUIDisplayHelper.dp2px(LoginActivity.this, 250), QMUIDisplayHelper.dp2px(LoginActivity.this, 200), new AdapterView.OnItemClickListener() {
